@@ -61,7 +61,7 @@ public class GetVideoList {
 		protected ArrayList<VideoVO> doInBackground(Void... params) {
 
 			ArrayList<VideoVO> videos = new ArrayList<VideoVO>();
-			server = new ServerGet("https://www.googleapis.com/youtube/v3/search?");
+			server = new ServerGet(System.getProperty("youtube.search.url", "https://www.googleapis.com/youtube/v3/search?"));
 			/* request for youtube api */
 			List<String> keys = new ArrayList<String>();
 			List<String> values = new ArrayList<String>();
