@@ -46,6 +46,10 @@ public class SongService extends Service {
 		super.onCreate();
 		songs = getExternalFilesDir(Environment.DIRECTORY_MUSIC).listFiles();
 		Arrays.sort(songs);
+		if (Build.VERSION.SDK_INT >= 26) {
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel(CHANNEL, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+		}
 	}
 
 	@Override
@@ -98,10 +102,6 @@ public class SongService extends Service {
 	}
 
 	private Notification notification() {
-		if (Build.VERSION.SDK_INT >= 26) {
-			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
-					new NotificationChannel(CHANNEL, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
-		}
 		boolean paused = PlayerConstants.SONG_PAUSED;
 		return new NotificationCompat.Builder(this, CHANNEL)
 				.setSmallIcon(android.R.drawable.ic_media_play)
