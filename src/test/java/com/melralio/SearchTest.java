@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -23,10 +24,14 @@ import com.melralio.mp3tubetomp4.SplashScreenActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -108,6 +113,36 @@ public class SearchTest {
         }
         assertEquals(Arrays.asList("Gh7Ij8Kl9Mn Rainy Day Piano Jazz", "Wx3Yz4Ab5Cd Live Piano Jazz Trio at the Harbour"), rows);
         assertEquals("Search results", ((TextView) activity.getSupportActionBar().getCustomView()).getText().toString());
+    }
+
+    @Test
+    public void theScreenStaysLiveWhileTheSearchWaitsForItsReply() throws Exception {
+        CountDownLatch replied = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                replied.await(3, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+            exchange.sendResponseHeaders(200, 12);
+            exchange.getResponseBody().write("{\"items\":[]}".getBytes());
+            exchange.close();
+        });
+        slow.start();
+        System.setProperty("youtube.search.url", "http://127.0.0.1:" + slow.getAddress().getPort() + "/?");
+        try {
+            ResultMp4Songs activity = results("piano jazz");
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(((ListView) activity.findViewById(R.id.list_show)).getAdapter());
+            assertTrue(activity.progressDialog.isShowing());
+            replied.countDown();
+            assertEquals(0, listed(activity).getAdapter().getCount());
+            assertFalse(activity.progressDialog.isShowing());
+        } finally {
+            slow.stop(0);
+            System.setProperty("youtube.search.url", SearchServer.searchUrl(server));
+        }
     }
 
     @Test

@@ -61,6 +61,8 @@ public class ResultMp4Songs extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A search still running would dismiss the spinner after its window has gone.
+        if (progressDialog != null) progressDialog.dismiss();
         super.onDestroy();
     }
 
@@ -182,8 +184,9 @@ public class ResultMp4Songs extends AppCompatActivity {
     }
 
     public void initDataSearch() {
-        // The background step only encodes the search text and builds GetVideoList. The network
-        // fetch happens in onPostExecute through showVideo.
+        // The background step encodes the search text and fetches the results through showVideo;
+        // onPostExecute lists them. It runs on the pool, as showVideo's own task would otherwise
+        // queue behind it on the serial executor.
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
@@ -192,18 +195,8 @@ public class ResultMp4Songs extends AppCompatActivity {
 
             @Override
             protected void onPostExecute(Void result) {
-                try {
-
-                    // showVideo waits on this thread for its own task to finish, so the spinner
-                    // stays up until the results arrive.
-                    listvideo = (ArrayList<VideoVO>) getVideoList.showVideo();
-                    videoAdapter = new VideoAdapter(listvideo, ResultMp4Songs.this);
-                    listshow.setAdapter(videoAdapter);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                videoAdapter = new VideoAdapter(listvideo, ResultMp4Songs.this);
+                listshow.setAdapter(videoAdapter);
                 videoAdapter.notifyDataSetChanged();
                 progressDialog.dismiss();
             }
@@ -224,10 +217,20 @@ public class ResultMp4Songs extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 getVideoList = new GetVideoList(sUrl, progress);
+                try {
+
+                    // showVideo waits on this background thread for its own task to finish, so the
+                    // spinner stays up until the results arrive.
+                    listvideo = (ArrayList<VideoVO>) getVideoList.showVideo();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                } catch (ExecutionException e) {
+                    e.printStackTrace();
+                }
                 return null;
             }
 
-        }.execute();
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // The TimerTask runs on the Timer's own thread 1500 ms later, so the preference write,
         // startActivity and finish all run off the main thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
 
@@ -50,8 +50,10 @@ public class SplashScreenActivity extends AppCompatActivity {
                     finish();
                 } catch (Exception e) {
                 } finally {
-                    // In finally, so the splash closes even if starting MainActivity throws.
+                    // In finally, so the splash closes even if starting MainActivity throws, and
+                    // the timer's thread ends with this, its only task.
                     finish();
+                    timer.cancel();
                 }
             }
         }, 1500);

@@ -62,9 +62,13 @@ public class ServerGet{
 			InputStreamReader inputStreamReader= new InputStreamReader(inputStream);
 			BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 			String datas;
-			while((datas=bufferedReader.readLine())!=null){
-	            stringBuilder.append(datas);
-	        } 
+			try {
+				while((datas=bufferedReader.readLine())!=null){
+		            stringBuilder.append(datas);
+		        } 
+			} finally {
+				bufferedReader.close();
+			}
 			return stringBuilder.toString();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
