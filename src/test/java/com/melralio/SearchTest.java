@@ -124,8 +124,9 @@ public class SearchTest {
                 replied.await(3, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
             }
-            exchange.sendResponseHeaders(200, 12);
-            exchange.getResponseBody().write("{\"items\":[]}".getBytes());
+            byte[] body = "{\"items\":[]}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
             exchange.close();
         });
         slow.start();
