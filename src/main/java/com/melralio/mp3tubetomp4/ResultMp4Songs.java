@@ -119,8 +119,7 @@ public class ResultMp4Songs extends AppCompatActivity {
         setContentView(R.layout.activity_result);
         listshow = (ListView) findViewById(R.id.list_show);
         playurl = getIntent().getStringExtra("url_play");
-        // Only installs the row click listener. The search itself starts in initDataSearch.
-        searchyouTube();
+        openVideoOnRowClick();
         sharedPreferenceSave = new SharedPreferenceSave();
         prefs = getSharedPreferences("MyFileSave", 0);
         // Defaults to true when unset. The splash screen sets it to true on every launch and
@@ -164,7 +163,7 @@ public class ResultMp4Songs extends AppCompatActivity {
         }
     }
 
-    private void searchyouTube() {
+    private void openVideoOnRowClick() {
         listshow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
