@@ -74,7 +74,7 @@ public class VideoAdapter extends BaseAdapter {
 		ImageView video_image = (ImageView) vi.findViewById(R.id.video_thumnail);
 		video_id.setText(videos.get(position).getId());
 		video_title.setText(videos.get(position).getTitle());
-		imageLoader.getInstance().displayImage(videos.get(position).getImage(),
+		imageLoader.displayImage(videos.get(position).getImage(),
 				video_image, mOptions, null);
 		return vi;
 	}

@@ -114,7 +114,7 @@ public class ResultMp4Songs extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         customTitle = (TextView) LayoutInflater.from(this).inflate(R.layout.actionbar_layout_text, null);
-        customTitle.setText(new String(getString(R.string.result_mp3mp4)));
+        customTitle.setText(getString(R.string.result_mp3mp4));
         getSupportActionBar().setCustomView(customTitle);
         setContentView(R.layout.activity_result);
         listshow = (ListView) findViewById(R.id.list_show);
@@ -220,7 +220,7 @@ public class ResultMp4Songs extends AppCompatActivity {
 
                     // showVideo waits on this background thread for its own task to finish, so the
                     // spinner stays up until the results arrive.
-                    listvideo = (ArrayList<VideoVO>) getVideoList.showVideo();
+                    listvideo = getVideoList.showVideo();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
