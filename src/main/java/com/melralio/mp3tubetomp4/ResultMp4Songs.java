@@ -121,7 +121,7 @@ public class ResultMp4Songs extends AppCompatActivity {
         playurl = getIntent().getStringExtra("url_play");
         openVideoOnRowClick();
         sharedPreferenceSave = new SharedPreferenceSave();
-        prefs = getSharedPreferences("MyFileSave", 0);
+        prefs = getSharedPreferences(SharedPreferenceSave.MY_PREFS_NAME, Context.MODE_PRIVATE);
         // Defaults to true when unset. The splash screen sets it to true on every launch and
         // displayInterstitial sets it to false once an ad is shown, so at most one interstitial
         // shows per launch.
@@ -157,7 +157,7 @@ public class ResultMp4Songs extends AppCompatActivity {
     public void displayInterstitial() {
         if (interstitial.isLoaded()) {
             interstitial.show();
-            SharedPreferences.Editor editor = getSharedPreferences("MyFileSave", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences(SharedPreferenceSave.MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
             editor.putBoolean("ShowAd1", false);
             editor.commit();
         }

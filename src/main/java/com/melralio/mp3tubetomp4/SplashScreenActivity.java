@@ -29,7 +29,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splashscreen);
         progressBar2 = (ProgressBar) findViewById(R.id.progres_splashscreen);
         sharedPreferenceSave = new SharedPreferenceSave();
-        prefs = getSharedPreferences("MyFileSave", 0);
+        prefs = getSharedPreferences(SharedPreferenceSave.MY_PREFS_NAME, Context.MODE_PRIVATE);
 
         // The TimerTask runs on the Timer's own thread 1500 ms later, so the preference write,
         // startActivity and finish all run off the main thread.
@@ -39,7 +39,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                 try {
 
-                    SharedPreferences.Editor editor = SplashScreenActivity.this.getSharedPreferences("MyFileSave", 0).edit();
+                    SharedPreferences.Editor editor = SplashScreenActivity.this.getSharedPreferences(SharedPreferenceSave.MY_PREFS_NAME, Context.MODE_PRIVATE).edit();
                     // Resetting the flag on every launch lets ResultMp4Songs show one interstitial
                     // per app start.
                     editor.putBoolean("ShowAd1", true);

@@ -46,7 +46,7 @@ public class SongService extends Service {
 		super.onCreate();
 		songs = getExternalFilesDir(Environment.DIRECTORY_MUSIC).listFiles();
 		Arrays.sort(songs);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
 					new NotificationChannel(CHANNEL, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
 		}
